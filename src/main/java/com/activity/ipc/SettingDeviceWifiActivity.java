@@ -261,6 +261,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity {
 								Intent intent = new Intent();
 								intent.putExtra("PARA", m_listStructXmlParam
 										.get(s32Position).getXmlVal());
+								intent.putExtra("IT_DID", m_strDid);
 								intent.setClass(m_context,
 										MaGetWifiListActivity.class);
 								startActivityForResult(intent, ACT_SELECT_WIFI);

@@ -1,0 +1,14 @@
+package com.util;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+
+public class ButtonUtil {
+
+	public static Button setButtonListener(Activity activity, int s32Id, View.OnClickListener listener) {
+		Button button = (Button) activity.findViewById(s32Id);
+		button.setOnClickListener(listener);
+		return button;
+	}
+}
