@@ -377,6 +377,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity {
 				if (strAuthMode != null) {
 					m_mapLabelSave.put(m_listStructXmlParam.get(2).getLabel(),
 							strAuthMode);
+					m_mapLabel.put(m_listStructXmlParam.get(2).getLabel(), strAuthMode);
 					m_listStructXmlParam.get(2).setXmlVal(strAuthMode);
 				}
 			} else {
