@@ -210,4 +210,111 @@ public class ScreensTest {
 		assertEquals("Done", ShadowToast.getTextOfLatestToast());
 		assertEquals("S32,0,3|2", deviceValue("GetCameraPara", "Mirror"));
 	}
+
+	private static <T extends View> T findView(View view, Class<T> viewClass) {
+		if (viewClass.isInstance(view)) {
+			return viewClass.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = findView(((ViewGroup) view).getChildAt(i), viewClass);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void timeIsPickedAsDateThenTimeAndSaved() {
+		MaIPCSetTimeActivity activity = start(MaIPCSetTimeActivity.class, DID);
+		assertEquals("S32,0,24|20", row(activity, 0).getXmlVal());
+		assertEquals(15, row(activity, 1).getType());
+		clickRow(activity, 1);
+		Dialog dateDialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("datepicker")).getDialog();
+		((android.app.DatePickerDialog) dateDialog).updateDate(2027, 0, 2);
+		((AlertDialog) dateDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Dialog timeDialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("timepicker")).getDialog();
+		RadialPickerLayout picker = findView(timeDialog.getWindow().getDecorView(), RadialPickerLayout.class);
+		picker.setHour(9);
+		picker.setMinute(5);
+		((AlertDialog) timeDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("DTM|2027.01.02.09.05.00", row(activity, 1).getXmlVal());
+		activity.findViewById(R.id.btn_right).performClick();
+		idle();
+		assertEquals("Done", ShadowToast.getTextOfLatestToast());
+		assertEquals("DTM|2027.01.02.09.05.00", deviceValue("GetTime", "Time"));
+	}
+
+	@Test
+	public void deviceIsRenamed() {
+		Activity activity = start(SettingDevNameActivity.class, DID);
+		edit(activity, SettingEditParaActivity.class, 0, "BackDoor");
+		assertEquals("Done", ShadowToast.getTextOfLatestToast());
+		assertEquals("STR,8|BackDoor", deviceValue("GetDevName", "Name"));
+	}
+
+	@Test
+	public void adminPasswordIsSentOnlyWhenBothNewOnesMatch() {
+		Activity activity = start(SettingAdminPwdActivity.class, DID);
+		edit(activity, SettingEditParaActivity.class, 0, "012345");
+		edit(activity, SettingEditParaActivity.class, 1, "abc");
+		edit(activity, SettingEditParaActivity.class, 2, "abd");
+		activity.findViewById(R.id.btn_menu).performClick();
+		idle();
+		assertEquals("The new passwords do not match", ShadowToast.getTextOfLatestToast());
+		edit(activity, SettingEditParaActivity.class, 1, "012345");
+		edit(activity, SettingEditParaActivity.class, 2, "012345");
+		activity.findViewById(R.id.btn_menu).performClick();
+		idle();
+		assertEquals("Done", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void disksAreListedWithStatusAndOneIsFormatted() {
+		Activity activity = start(SettingHddActivity.class, DID);
+		assertEquals(2, list(activity).getAdapter().getCount());
+		assertEquals("931GB", row(activity, 0).getTitle());
+		assertEquals("Normal", row(activity, 0).getContent2());
+		assertEquals("Unformatted", row(activity, 1).getContent2());
+		list(activity).getOnItemLongClickListener().onItemLongClick(list(activity), null, 1, 1);
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("Done", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void deviceInfoRowsFollowTheLabels() {
+		Activity activity = start(MaDeviceInfoActivity.class, DID);
+		assertEquals(5, list(activity).getAdapter().getCount());
+		assertEquals("Software version", row(activity, 2).getOptionName());
+		assertEquals("STR,16|V1.2.3", row(activity, 2).getXmlVal());
+	}
+
+	@Test
+	public void infoMenuOpensItsScreensAndUpdatesAfterTheQuestion() {
+		Activity activity = start(SettingDeviceInfoActivity.class, DID);
+		Class<?>[] screens = {SettingDevNameActivity.class, SettingAdminPwdActivity.class, SettingHddActivity.class,
+				MaDeviceInfoActivity.class};
+		for (int i = 0; i < screens.length; i++) {
+			clickRow(activity, i);
+			Intent started = shadowOf(activity).getNextStartedActivity();
+			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+			assertEquals(DID, started.getStringExtra("IT_DID"));
+		}
+		clickRow(activity, 4);
+		assertEquals("A new version is available. Update now?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("Done", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void noAnswerShowsTheTimeoutToast() {
+		start(SettingDevNameActivity.class, "NO-SUCH-DID");
+		assertFalse("Network timeout".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NetManageAll.TIMEOUT_MS));
+		assertEquals("Network timeout", ShadowToast.getTextOfLatestToast());
+	}
 }
