@@ -7,7 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The app's database: the ids of the alarms already handled and the alarm log.
+ * The app's database: the ids of the alarms already handled and the alarm log. Each call opens
+ * the database and closes it again.
  */
 public class MaDataBase extends SQLiteOpenHelper {
 	public static final String DB_NAME = "ma_data.db";
@@ -33,8 +34,10 @@ public class MaDataBase extends SQLiteOpenHelper {
 	public boolean isInsertAlarmId(String strAid) {
 		ContentValues values = new ContentValues();
 		values.put("aid", strAid);
-		return getWritableDatabase().insertWithOnConflict(TABLE_ALARM_ID, null, values,
+		boolean bInserted = getWritableDatabase().insertWithOnConflict(TABLE_ALARM_ID, null, values,
 				SQLiteDatabase.CONFLICT_IGNORE) != -1;
+		close();
+		return bInserted;
 	}
 
 	public boolean isTableExist(String strTable) {
@@ -42,12 +45,14 @@ public class MaDataBase extends SQLiteOpenHelper {
 				"SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new String[] {strTable});
 		boolean bExist = cursor.moveToFirst();
 		cursor.close();
+		close();
 		return bExist;
 	}
 
 	public void createTableAlarmLog() {
 		getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_ALARM_LOG
 				+ " (id INTEGER PRIMARY KEY AUTOINCREMENT, cid TEXT, time TEXT, zone TEXT, zone_name TEXT)");
+		close();
 	}
 
 	public void insertAlarmLogsData(String strCid, String strTime, String strZone, String strZoneName) {
@@ -57,5 +62,6 @@ public class MaDataBase extends SQLiteOpenHelper {
 		values.put("zone", strZone);
 		values.put("zone_name", strZoneName);
 		getWritableDatabase().insert(TABLE_ALARM_LOG, null, values);
+		close();
 	}
 }

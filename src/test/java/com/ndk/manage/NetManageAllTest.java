@@ -56,7 +56,7 @@ public class NetManageAllTest {
 		NetManageAll.getSingleton().ReqSimpleSet(m_handler, DID, "Client", "GetNetPara", null, R.array.GetNetParaLabel);
 		HashMap<String, String> map = reply("GetNetPara");
 		assertEquals("00", XmlDevice.getLabelResult(map.get("Err")));
-		assertEquals("IPA,16|192.168.1.88", map.get("Ip"));
+		assertEquals("IPA,16|255.255.255.0", map.get("Mask"));
 		assertTrue(NetManageAll.getSingleton().getIpcInfo(DID) != null);
 		assertNull(NetManageAll.getSingleton().getIpcInfo("NEVER-ADDRESSED"));
 	}
