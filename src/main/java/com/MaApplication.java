@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import com.belralin.AppDef;
 import com.belralin.PushService;
-import com.belralin.R;
 import com.google.FcmPush;
+import com.util.PushUtil;
 import com.util.SharedPreferencesUtil;
 import com.util.UuidFactory;
 
@@ -62,15 +62,8 @@ public class MaApplication extends Application {
 	}
 
 	public static void popupAlarmNormal(int s32Zone, String strZoneName, String strCid, String strTime) {
-		StringBuilder builder = new StringBuilder();
-		builder.append(strTime).append(" ").append(s_application.getString(R.string.alarm_zone));
-		if (strZoneName == null || strZoneName.isEmpty()) {
-			builder.append(s32Zone);
-		} else {
-			builder.append(strZoneName).append("(").append(s32Zone).append(")");
-		}
-		builder.append(" ").append(strCid);
-		Toast.makeText(s_application, builder.toString(), Toast.LENGTH_LONG).show();
+		String strText = PushUtil.getAlarmText(s32Zone, strZoneName, strTime) + " " + strCid;
+		Toast.makeText(s_application, strText, Toast.LENGTH_LONG).show();
 	}
 
 	private final ActivityLifecycleCallbacks m_lifecycleCallbacks = new ActivityLifecycleCallbacks() {

@@ -30,14 +30,21 @@ public class PushUtil {
 		Context context = MaApplication.getContext();
 		int s32TitleId = context.getResources().getIdentifier("alarm_" + strCid, "string", context.getPackageName());
 		String strTitle = s32TitleId != 0 ? context.getString(s32TitleId) : strCid;
+		notify(AppDef.NOTIFICATION_ALARM_ID, strTitle, strTitle, getAlarmText(s32Zone, strZoneName, strTime));
+	}
+
+	/**
+	 * "time Zone name(zone)", or "time Zone zone" without a zone name.
+	 */
+	public static String getAlarmText(int s32Zone, String strZoneName, String strTime) {
 		StringBuilder builder = new StringBuilder();
-		builder.append(strTime).append(" ").append(context.getString(R.string.alarm_zone));
+		builder.append(strTime).append(" ").append(MaApplication.getContext().getString(R.string.alarm_zone));
 		if (strZoneName == null || strZoneName.isEmpty()) {
 			builder.append(s32Zone);
 		} else {
 			builder.append(strZoneName).append("(").append(s32Zone).append(")");
 		}
-		notify(AppDef.NOTIFICATION_ALARM_ID, strTitle, strTitle, builder.toString());
+		return builder.toString();
 	}
 
 	private static void notify(int s32Id, String strTitle, String strTicker, String strText) {

@@ -83,11 +83,22 @@ public class ScreensTest {
 		return lvList.getAdapter().getView(s32Position, null, lvList);
 	}
 
-	private static Intent clickRow(Activity activity, int s32Position) {
+	private static void clickRow(Activity activity, int s32Position) {
 		ListView lvList = list(activity);
 		lvList.performItemClick(rowView(activity, s32Position), s32Position, s32Position);
 		idle();
-		return shadowOf(activity).peekNextStartedActivity();
+	}
+
+	/**
+	 * Row i of the menu opens screens[i] for the device.
+	 */
+	private static void assertRowsOpen(Activity menu, Class<?>... screens) {
+		for (int i = 0; i < screens.length; i++) {
+			clickRow(menu, i);
+			Intent started = shadowOf(menu).getNextStartedActivity();
+			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+			assertEquals(DID, started.getStringExtra("IT_DID"));
+		}
 	}
 
 	/**
@@ -145,14 +156,8 @@ public class ScreensTest {
 	public void menuOpensEachScreenForTheDevice() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingIPCNetworkActivity.class).putExtra("DID", DID);
 		Activity menu = start(SettingIPCNetworkActivity.class, intent);
-		Class<?>[] screens = {MaSingleSettingNetActivity.class, SettingDeviceWifiActivity.class,
-				MaSettingIpcCameraVdaXmlActivity.class, MaIPCSetTimeActivity.class, SettingDeviceInfoActivity.class};
-		for (int i = 0; i < screens.length; i++) {
-			clickRow(menu, i);
-			Intent started = shadowOf(menu).getNextStartedActivity();
-			assertEquals(screens[i].getName(), started.getComponent().getClassName());
-			assertEquals(DID, started.getStringExtra("IT_DID"));
-		}
+		assertRowsOpen(menu, MaSingleSettingNetActivity.class, SettingDeviceWifiActivity.class,
+				MaSettingIpcCameraVdaXmlActivity.class, MaIPCSetTimeActivity.class, SettingDeviceInfoActivity.class);
 	}
 
 	@Test
@@ -296,14 +301,8 @@ public class ScreensTest {
 	@Test
 	public void infoMenuOpensItsScreensAndUpdatesAfterTheQuestion() {
 		Activity activity = start(SettingDeviceInfoActivity.class, DID);
-		Class<?>[] screens = {SettingDevNameActivity.class, SettingAdminPwdActivity.class, SettingHddActivity.class,
-				MaDeviceInfoActivity.class};
-		for (int i = 0; i < screens.length; i++) {
-			clickRow(activity, i);
-			Intent started = shadowOf(activity).getNextStartedActivity();
-			assertEquals(screens[i].getName(), started.getComponent().getClassName());
-			assertEquals(DID, started.getStringExtra("IT_DID"));
-		}
+		assertRowsOpen(activity, SettingDevNameActivity.class, SettingAdminPwdActivity.class, SettingHddActivity.class,
+				MaDeviceInfoActivity.class);
 		clickRow(activity, 4);
 		assertEquals("A new version is available. Update now?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
