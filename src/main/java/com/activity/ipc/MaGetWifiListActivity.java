@@ -75,6 +75,7 @@ public class MaGetWifiListActivity extends MaBaseActivity
 																		case 12287:
 																			Toast.makeText(m_context, getString(R.string.all_network_timeout),
 																					Toast.LENGTH_SHORT).show();
+																			m_dialogWait.dismiss();
 																			break;
 																		default:
 																			Log.e(TAG, "CMD = " + msg.what);

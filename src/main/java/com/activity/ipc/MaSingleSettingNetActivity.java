@@ -100,8 +100,8 @@ public class MaSingleSettingNetActivity extends MaBaseActivity {
 			public void onVideoCallBack(int nAction, int id, String content) {
 				switch (nAction) {
 				case 0:
-					// Only the map to send is updated here, not the row.
 					m_mapLabel.put(m_listStructXmlParam.get(id).getLabel(), content);
+					m_listStructXmlParam.get(id).setXmlVal(content);
 					break;
 				default:
 					break;

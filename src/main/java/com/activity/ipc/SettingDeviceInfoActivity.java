@@ -263,9 +263,10 @@ public class SettingDeviceInfoActivity extends MaBaseActivity {
 				}
 			}
 				break;		
-			// A timeout shows a toast but does not stop the loading animation.
+			// A timeout shows a toast and stops the loading animation.
 			case 12287:
 				ToastUtil.showToastTips(R.string.all_network_timeout);
+				stopLoadingAnim();
 				break;	
 			}
 			// Returning false lets the Handler's own handleMessage run after this callback.

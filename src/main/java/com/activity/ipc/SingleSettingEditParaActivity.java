@@ -437,7 +437,8 @@ public class SingleSettingEditParaActivity extends Activity implements Permissio
 						}
 						else
 						{
-							data.putExtra("PARA", m_arrayPara[0] + "|" + strParam);
+							ToastUtil.showToastTips(R.string.all_set_format_err,"");
+							return;
 						}
 					}
 					else if(m_strType.equals("PWD"))

@@ -58,10 +58,14 @@ public class EditorsTest {
 	}
 
 	@Test
-	public void ipAddressMustBeValid() {
+	public void addressesMustBeValid() {
 		assertNull(save(editor("IPA,16|1.2.3.4"), "1.2.3"));
 		assertEquals("Invalid format", ShadowToast.getTextOfLatestToast());
 		assertEquals("IPA,16|10.0.0.1", save(editor("IPA,16|1.2.3.4"), "10.0.0.1").getStringExtra("PARA"));
+		ShadowToast.reset();
+		assertNull(save(editor("MAC,17|00:11:22:33:44:55"), "00:1G:22:33:44"));
+		assertEquals("Invalid format", ShadowToast.getTextOfLatestToast());
+		assertEquals("MAC,17|00:11:22:33:44:66", save(editor("MAC,17|00:11:22:33:44:55"), "00:11:22:33:44:66").getStringExtra("PARA"));
 	}
 
 	@Test

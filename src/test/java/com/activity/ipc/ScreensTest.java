@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -166,6 +167,9 @@ public class ScreensTest {
 		assertEquals(7, list(activity).getAdapter().getCount());
 		assertEquals("IPA,16|192.168.1.88", row(activity, 1).getXmlVal());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_menu).getVisibility());
+		((Switch) rowView(activity, 0).findViewById(R.id.sw_value)).setChecked(false);
+		assertFalse("a redrawn row keeps the switch", ((Switch) rowView(activity, 0).findViewById(R.id.sw_value)).isChecked());
+		((Switch) rowView(activity, 0).findViewById(R.id.sw_value)).setChecked(true);
 
 		edit(activity, SingleSettingEditParaActivity.class, 1, "192.168.1.77");
 		assertEquals("IPA,16|192.168.1.77", row(activity, 1).getXmlVal());
@@ -259,7 +263,7 @@ public class ScreensTest {
 		Activity activity = start(SettingDevNameActivity.class, DID);
 		edit(activity, SettingEditParaActivity.class, 0, "BackDoor");
 		assertEquals("Done", ShadowToast.getTextOfLatestToast());
-		assertEquals("STR,8|BackDoor", deviceValue("GetDevName", "Name"));
+		assertEquals("the camera keeps its field", "STR,32|BackDoor", deviceValue("GetDevName", "Name"));
 	}
 
 	@Test
@@ -309,11 +313,26 @@ public class ScreensTest {
 		assertEquals("Done", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void noAnswerShowsTheTimeoutToast() {
-		start(SettingDevNameActivity.class, "NO-SUCH-DID");
-		assertFalse("Network timeout".equals(ShadowToast.getTextOfLatestToast()));
+	private static void timeOut() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NetManageAll.TIMEOUT_MS));
 		assertEquals("Network timeout", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void noAnswerShowsTheTimeoutToastAndEndsTheWait() {
+		start(SettingDevNameActivity.class, "NO-SUCH-DID");
+		assertFalse("Network timeout".equals(ShadowToast.getTextOfLatestToast()));
+		timeOut();
+
+		Activity info = start(SettingDeviceInfoActivity.class, "NO-SUCH-DID");
+		clickRow(info, 4);
+		assertEquals(View.VISIBLE, info.findViewById(R.id.ll_frame_anim).getVisibility());
+		timeOut();
+		assertEquals(View.GONE, info.findViewById(R.id.ll_frame_anim).getVisibility());
+
+		start(MaGetWifiListActivity.class, "NO-SUCH-DID");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		timeOut();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
