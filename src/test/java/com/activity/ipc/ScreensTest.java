@@ -313,26 +313,22 @@ public class ScreensTest {
 		assertEquals("Done", ShadowToast.getTextOfLatestToast());
 	}
 
-	private static void timeOut() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NetManageAll.TIMEOUT_MS));
-		assertEquals("Network timeout", ShadowToast.getTextOfLatestToast());
-	}
-
 	@Test
 	public void noAnswerShowsTheTimeoutToastAndEndsTheWait() {
 		start(SettingDevNameActivity.class, "NO-SUCH-DID");
 		assertFalse("Network timeout".equals(ShadowToast.getTextOfLatestToast()));
-		timeOut();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NetManageAll.TIMEOUT_MS));
+		assertEquals("Network timeout", ShadowToast.getTextOfLatestToast());
 
 		Activity info = start(SettingDeviceInfoActivity.class, "NO-SUCH-DID");
 		clickRow(info, 4);
 		assertEquals(View.VISIBLE, info.findViewById(R.id.ll_frame_anim).getVisibility());
-		timeOut();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NetManageAll.TIMEOUT_MS));
 		assertEquals(View.GONE, info.findViewById(R.id.ll_frame_anim).getVisibility());
 
 		start(MaGetWifiListActivity.class, "NO-SUCH-DID");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		timeOut();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NetManageAll.TIMEOUT_MS));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
