@@ -20,8 +20,8 @@ import org.w3c.dom.Node;
  * Stand-in for the IP cameras that the app reaches by DID (a device, not rebuilt here).
  * It keeps its cameras in stubs/ipc_camera.xml: a request whose third label names an element
  * of the camera is answered with that element (lists by pages of PAGE_SIZE from Offset); a
- * Set... stores its values into the matching Get..., keeping a stored value's TYPE...| prefix; UserEdit checks OldPwd against the
- * camera's password. Every answer carries Err (00 for success). A DID no camera has gets no
+ * Set... stores its values into the matching Get..., keeping a stored value's TYPE...| prefix;
+ * UserEdit checks OldPwd against the camera's password. Every answer carries Err (00 for success). A DID no camera has gets no
  * answer (null).
  */
 public class IpcCamera {
@@ -153,17 +153,14 @@ public class IpcCamera {
 					if (element.getTextContent().isEmpty() || element.getTagName().equals("Pos")) {
 						continue;
 					}
-					String strValue = element.getTextContent();
 					Element stored = child(target, element.getTagName());
 					if (stored == null) {
-						addLabel(m_data, target, element.getTagName(), strValue);
-					} else if (stored.getTextContent().contains("|")) {
+						addLabel(m_data, target, element.getTagName(), element.getTextContent());
+					} else {
 						// The camera keeps its own TYPE...| definition and takes the value after '|'.
 						String strOld = stored.getTextContent();
-						stored.setTextContent(strOld.substring(0, strOld.indexOf('|') + 1)
-								+ strValue.substring(strValue.indexOf('|') + 1));
-					} else {
-						stored.setTextContent(strValue);
+						stored.setTextContent(strOld.contains("|")
+								? strOld.substring(0, strOld.indexOf('|') + 1) + result(element) : element.getTextContent());
 					}
 					third.appendChild(reply.importNode(element, true));
 				}

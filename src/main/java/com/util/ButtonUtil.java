@@ -7,8 +7,6 @@ import android.widget.Button;
 public class ButtonUtil {
 
 	public static Button setButtonListener(Activity activity, int s32Id, View.OnClickListener listener) {
-		Button button = (Button) activity.findViewById(s32Id);
-		button.setOnClickListener(listener);
-		return button;
+		return (Button) ViewUtil.setViewListener(activity, s32Id, listener);
 	}
 }

@@ -16,7 +16,7 @@ public class XmlServer {
 	public static byte[] pushRegister(String strId) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("Id", "STR,64|" + strId);
-		map.put("AppNum", "S32,0,65535|" + AppDef.APP_PUSH_NUM);
+		map.put("AppNum", XmlDevice.setS32Value(AppDef.APP_PUSH_NUM));
 		String strXml = XmlDevice.setSimpleParaOrderly(null, "Server", "PushRegister", map, new String[] {"Id", "AppNum"});
 		return strXml.getBytes(StandardCharsets.UTF_8);
 	}
