@@ -138,7 +138,7 @@ public class MaGetWifiListActivity extends MaBaseActivity
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				Intent it = new Intent();
-				HashMap<String, String> hashMap = (HashMap<String, String>) m_stMuxList.getLabelData().get(position);
+				HashMap<String, String> hashMap = m_listStructXmlParam.get(position).getMapLabel();
 
 				// The SSID goes into both PARA_SAVE and PARA. AUTH_MODE is set only when the entry
 				// has it.

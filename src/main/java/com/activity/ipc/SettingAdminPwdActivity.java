@@ -203,6 +203,7 @@ public class SettingAdminPwdActivity extends MaBaseActivity
 					break;
 				case 12287: // network timeout
 					ToastUtil.showToastTips(R.string.all_network_timeout);
+					stopLoadingAnim();
 					break;
 			}
 			return false;

@@ -97,8 +97,6 @@ public class SettingDevNameActivity extends MaBaseActivity {
 				overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
 			}
 		});
-		reqGetDevName();
-
 		//显示加载动画
 		m_llLoadingFrameAnim = (LinearLayout)findViewById(R.id.ll_frame_anim);
 		ImageView image = (ImageView)findViewById(R.id.iv_frame);
@@ -108,7 +106,7 @@ public class SettingDevNameActivity extends MaBaseActivity {
 		m_frameAnim.setOneShot(false);
 		image.setBackgroundDrawable(m_frameAnim);
 		image.setVisibility(View.VISIBLE);
-
+		reqGetDevName();
 	}
 	protected void startLoadingAnim() {
 		if (m_frameAnim != null && !m_frameAnim.isRunning()) {
@@ -139,7 +137,8 @@ public class SettingDevNameActivity extends MaBaseActivity {
 							hashMapThird = XmlDevice.parseThird(struDoc.getDocument());
 							if (XmlDevice.getLabelResult(hashMapThird.get("Err")) != null
 									&& XmlDevice.getLabelResult (hashMapThird.get("Err")).equals("00")) {
-								if(hashMapThird.containsKey("Name") && (hashMapThird.get("Name") != null)) {
+								if(hashMapThird.containsKey("Name") && (hashMapThird.get("Name") != null)
+										&& NetManageAll.getSingleton().getIpcInfo(m_strDid) != null) {
 									String strName = XmlDevice.getLabelResult ((hashMapThird.get("Name")));
 									NetManageAll.getSingleton().getIpcInfo (m_strDid).setName (strName);
 								}
@@ -174,6 +173,7 @@ public class SettingDevNameActivity extends MaBaseActivity {
 					break;
 				case 12287: // network timeout
 					ToastUtil.showToastTips(R.string.all_network_timeout);
+					stopLoadingAnim();
 					break;
 			}
 			return false;

@@ -282,13 +282,11 @@ public class SettingDeviceWifiActivity extends MaBaseActivity {
 				// m_mapLabel is null until a Get reply arrives, so saving before then sends
 				// nothing.
 				if (m_mapLabel != null) {
-					// Every label is refreshed from m_mapLabel before the Set request is built.
+					// Labels without a save value take theirs from m_mapLabel before the Set request
+					// is built; the save values of edited rows stay.
 					for (int i = 0; i < m_arrayLabel.length; i++) {
 
 						if (!m_mapLabelSave.containsKey(m_arrayLabel[i])) { // 之前无数据，用解析出来的数据替换
-							m_mapLabelSave.put(m_arrayLabel[i],
-									((String) m_mapLabel.get(m_arrayLabel[i])));
-						} else { // 之前有数据，使用新的数据替换修改的地方
 							m_mapLabelSave.put(m_arrayLabel[i],
 									((String) m_mapLabel.get(m_arrayLabel[i])));
 						}
@@ -389,6 +387,9 @@ public class SettingDeviceWifiActivity extends MaBaseActivity {
 				if (strParaSave != null) {
 					m_mapLabelSave.put(m_listStructXmlParam.get(requestCode)
 							.getLabel(), strParaSave);
+				} else {
+					m_mapLabelSave.put(m_listStructXmlParam.get(requestCode)
+							.getLabel(), strPara);
 				}
 			}
 			m_adapterSetting.notifyDataSetChanged();

@@ -239,6 +239,7 @@ public class SettingHddActivity extends MaBaseActivity {
 			// This is logged as 0x2fff and reported to the user as a network timeout.
 			case 12287:
 				ToastUtil.showToastTips(R.string.all_network_timeout);
+				stopLoadingAnim();
 				break;
 			default:
 				Log.e(TAG, "CMD = " + msg.what);

@@ -66,7 +66,9 @@ public class SimpleEnuActivity extends MaBaseActivity {
 					if((null != mContentArray) && (position < mContentArray.length)){
 				        if (position != mSelectedPos) {
 				        	// Moves the check mark from the old row to the tapped row.
-				        	m_listStructXmlParam.get(mSelectedPos).setSelected(false);
+				        	if (mSelectedPos < mContentArray.length) {
+				        		m_listStructXmlParam.get(mSelectedPos).setSelected(false);
+				        	}
 				        	mSelectedPos = position;
 				        	m_listStructXmlParam.get(mSelectedPos).setSelected(true);
 							m_simpleTextAdapter.notifyDataSetChanged();

@@ -114,7 +114,7 @@ public class SingleSettingEditParaActivity extends Activity implements Permissio
 			{
 			    m_etPara.setText(m_arrayPara[1]);
 			    int len = 0;
-				if (strSplit[1] != null) {
+				if (strSplit.length > 1) {
 					try {
 						len = Integer.parseInt(strSplit[1]);
 					} catch (NumberFormatException e) {
@@ -130,7 +130,7 @@ public class SingleSettingEditParaActivity extends Activity implements Permissio
 			{
 			    m_etPara.setText(m_arrayPara[1]);
 			    m_etPara.setInputType(InputType.TYPE_CLASS_PHONE);
-			    if (strSplit[1] != null) {
+			    if (strSplit.length > 1) {
 					int maxLen = 0;
 					try {
 						maxLen = Integer.parseInt(strSplit[1]);
@@ -148,7 +148,7 @@ public class SingleSettingEditParaActivity extends Activity implements Permissio
 				m_etPara.setText(m_arrayPara[1]);
 				m_etPara.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				int len  = 0;
-				if (strSplit[1] != null) {
+				if (strSplit.length > 1) {
 					try {
 						len = Integer.parseInt(strSplit[1]);
 					} catch (NumberFormatException e) {
@@ -183,7 +183,7 @@ public class SingleSettingEditParaActivity extends Activity implements Permissio
             {
                 m_etPara.setText(m_arrayPara[1]);
 				int len  = 0;
-				if (strSplit[1] != null) {
+				if (strSplit.length > 1) {
 					try {
 						len = Integer.parseInt(strSplit[1]);
 					} catch (NumberFormatException e) {
@@ -199,7 +199,7 @@ public class SingleSettingEditParaActivity extends Activity implements Permissio
 			    // re-encoded on save.
 			    String strPara2 = StringUtil.HexStringToFormatCode(m_arrayPara[1], "GB2312");
                 m_etPara.setText(strPara2);
-				if (strSplit[1] != null) {
+				if (strSplit.length > 1) {
 					try {
 						len = Integer.parseInt(strSplit[1]);
 					} catch (NumberFormatException e) {
@@ -213,7 +213,7 @@ public class SingleSettingEditParaActivity extends Activity implements Permissio
 				int len  = 0;
 			    String strPara3 = StringUtil.HexStringToFormatCode(m_arrayPara[1], "UTF-8");
 			    m_etPara.setText(strPara3);
-				if (strSplit[1] != null) {
+				if (strSplit.length > 1) {
 					try {
 						len = Integer.parseInt(strSplit[1]);
 					} catch (NumberFormatException e) {

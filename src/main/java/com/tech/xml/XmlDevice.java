@@ -116,7 +116,8 @@ public class XmlDevice {
 	}
 
 	/**
-	 * The index of the current option of "TYP,a,b,c|b" (1 here); 0 when it is not listed.
+	 * The index of the current option of "TYP,a,b,c|b" (1 here); the option count when it is not
+	 * listed.
 	 */
 	public static int getEnumSelectPos(String strValue) {
 		String[] options = getEnumResultArray(strValue);
@@ -126,7 +127,7 @@ public class XmlDevice {
 				return i;
 			}
 		}
-		return 0;
+		return options.length;
 	}
 
 	public static String setS32Value(int s32Value) {

@@ -62,6 +62,7 @@ public class EditorsTest {
 		assertNull(save(editor("IPA,16|1.2.3.4"), "1.2.3"));
 		assertEquals("Invalid format", ShadowToast.getTextOfLatestToast());
 		assertEquals("IPA,16|10.0.0.1", save(editor("IPA,16|1.2.3.4"), "10.0.0.1").getStringExtra("PARA"));
+		assertEquals("no limit", "IPA|10.0.0.2", save(editor("IPA|1.2.3.4"), "10.0.0.2").getStringExtra("PARA"));
 		ShadowToast.reset();
 		assertNull(save(editor("MAC,17|00:11:22:33:44:55"), "00:1G:22:33:44"));
 		assertEquals("Invalid format", ShadowToast.getTextOfLatestToast());
@@ -110,6 +111,8 @@ public class EditorsTest {
 		lvList.performItemClick(null, 1, 1);
 		assertFalse("the current choice returns nothing", picker.isFinishing());
 		assertEquals("TYP,OPEN,WEP,WPA|WPA", pick(SimpleEnuActivity.class, intent, 2).getStringExtra("PARA"));
+		intent.putExtra("PARA", "TYP,OPEN,WEP,WPA|NONE");
+		assertEquals("a current value not listed", "TYP,OPEN,WEP,WPA|OPEN", pick(SimpleEnuActivity.class, intent, 0).getStringExtra("PARA"));
 	}
 
 	@Test

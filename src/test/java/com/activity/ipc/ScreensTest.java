@@ -188,6 +188,7 @@ public class ScreensTest {
 		assertEquals(9, list(activity).getAdapter().getCount());
 		((Switch) rowView(activity, 3).findViewById(R.id.sw_value)).setChecked(true);
 		assertEquals(4, list(activity).getAdapter().getCount());
+		edit(activity, SettingEditParaActivity.class, 1, "letmein");
 
 		rowView(activity, 0).findViewById(R.id.btn_select).performClick();
 		MaGetWifiListActivity wifiList = called(activity, MaGetWifiListActivity.class);
@@ -203,6 +204,7 @@ public class ScreensTest {
 		assertEquals("Done", ShadowToast.getTextOfLatestToast());
 		assertEquals("STR,32|Office", deviceValue("GetWiFiPara", "Ssid"));
 		assertEquals("TYP,OPEN,WEP,WPA,WPA2|WPA", deviceValue("GetWiFiPara", "AuthMode"));
+		assertEquals("PWD,64|letmein", deviceValue("GetWiFiPara", "Pwd"));
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class XmlDeviceTest {
 		String strVal = "TYP,OPEN,WEP,WPA|WEP";
 		assertArrayEquals(new String[] {"OPEN", "WEP", "WPA"}, XmlDevice.getEnumResultArray(strVal));
 		assertEquals(1, XmlDevice.getEnumSelectPos(strVal));
-		assertEquals(0, XmlDevice.getEnumSelectPos("TYP,OPEN,WEP|NONE"));
+		assertEquals("not listed", 2, XmlDevice.getEnumSelectPos("TYP,OPEN,WEP|NONE"));
 		assertEquals("TYP,OPEN,WEP,WPA", XmlDevice.getXmlStrPrefix(strVal));
 	}
 
