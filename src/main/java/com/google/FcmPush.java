@@ -44,9 +44,7 @@ public class FcmPush {
 
 	private static HashMap<String, String> resolve(Context mContext) {
 
-		InputStream inputStream;
-		try {
-			inputStream = mContext.getResources().getAssets().open("google-services.json");
+		try (InputStream inputStream = mContext.getResources().getAssets().open("google-services.json")) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int sz;
@@ -58,9 +56,9 @@ public class FcmPush {
 			createHashMap(jsonStr);
 
 			bos.close();
-			inputStream.close();
 
 		} catch (Exception e) {
+			m_hashMap.clear();
 			e.printStackTrace();
 		}
 
@@ -69,7 +67,7 @@ public class FcmPush {
 
 	public static void init(Context mContext) {
 		HashMap<String, String> info = FcmPush.resolve(mContext);
-		if (mContext == null && info.isEmpty()) {
+		if (mContext == null || info.isEmpty()) {
 			return;
 		}
 
