@@ -16,7 +16,7 @@ public class MaBaseActivity extends Activity {
 	 * Turns the menu button into a Save button.
 	 */
 	protected void changeToSave() {
-		Button btnMenu = (Button) findViewById(R.id.btn_menu);
+		Button btnMenu = findViewById(R.id.btn_menu);
 		btnMenu.setText(R.string.all_save);
 		btnMenu.setVisibility(View.VISIBLE);
 	}

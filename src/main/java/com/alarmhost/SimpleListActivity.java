@@ -40,7 +40,7 @@ public class SimpleListActivity extends MaBaseActivity {
 			item.setSelected(i == s32SelPos);
 			listItem.add(item);
 		}
-		ListView lvList = (ListView) findViewById(R.id.lv_setting_system);
+		ListView lvList = findViewById(R.id.lv_setting_system);
 		lvList.setAdapter(new MaSimpleEditAdapter(this, listItem));
 		lvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

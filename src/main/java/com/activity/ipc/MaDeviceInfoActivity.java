@@ -117,10 +117,10 @@ public class MaDeviceInfoActivity extends MaBaseActivity
 		m_strDid = getIntent().getStringExtra("IT_DID");
 
 		setContentView(R.layout.activity_module_list_para);
-		TextView tv_title = (TextView) findViewById(R.id.tv_title_public);
+		TextView tv_title = findViewById(R.id.tv_title_public);
 		tv_title.setText(getString(R.string.all_camera_version_title_tip));
 
-		m_ivLoading = (ImageView) findViewById(R.id.loading_icon);
+		m_ivLoading = findViewById(R.id.loading_icon);
 		m_ivLoading.setBackgroundResource(R.drawable.loading_anim);
 		// The background must be set first so getBackground returns the AnimationDrawable.
 		m_animLoad = (AnimationDrawable) m_ivLoading.getBackground();
@@ -129,16 +129,16 @@ public class MaDeviceInfoActivity extends MaBaseActivity
 		m_arrayLabel = getResources().getStringArray(R.array.GetP2PDevInfoLabel);
 
 		m_listStructXmlParam = new ArrayList<StructXmlParam>();
-		m_lvAboutVersion = (ListView) findViewById(R.id.lv_setting_system);
+		m_lvAboutVersion = findViewById(R.id.lv_setting_system);
 
 		m_adapterSetting = new AdapterXmlParam(this, m_listStructXmlParam);
 		m_adapterSetting.setContentEditMode(false);
 		m_adapterSetting.setTextDisplayFull(true);
 		m_lvAboutVersion.setAdapter(m_adapterSetting);
 
-		View vMenu = (View) findViewById(R.id.btn_menu);
+		View vMenu = findViewById(R.id.btn_menu);
 		vMenu.setVisibility(View.INVISIBLE);
-		View vBack = (View) findViewById(R.id.btn_back);
+		View vBack = findViewById(R.id.btn_back);
 		vBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -97,12 +97,12 @@ public class MaGetWifiListActivity extends MaBaseActivity
 		m_strDid = getIntent().getStringExtra("IT_DID");
 
 		setContentView(R.layout.activity_module_list_para);
-		m_lvSimpleList = (ListView) findViewById(R.id.lv_setting_system);
+		m_lvSimpleList = findViewById(R.id.lv_setting_system);
 
-		TextView tv_title = (TextView) findViewById(R.id.tv_title_public);
+		TextView tv_title = findViewById(R.id.tv_title_public);
 		tv_title.setText(getString(R.string.all_wifi_list));
 
-		Button btnRefresh = (Button) findViewById(R.id.btn_menu);
+		Button btnRefresh = findViewById(R.id.btn_menu);
 		btnRefresh.setText(getString(R.string.all_refresh));
 		btnRefresh.setVisibility(View.VISIBLE);
 		btnRefresh.setBackgroundDrawable(null);
@@ -212,7 +212,7 @@ public class MaGetWifiListActivity extends MaBaseActivity
 		// m_stMuxList below.
 		for (int i = 0; i < stMutiList.getList().size(); i++)
 		{
-			HashMap<String, String> hashMap = (HashMap<String, String>) stMutiList.getList().get(i);
+			HashMap<String, String> hashMap = stMutiList.getList().get(i);
 			if (hashMap.containsKey("Ssid") && hashMap.get("Ssid") != null)
 			{
 				// 添加到适配器显示的list

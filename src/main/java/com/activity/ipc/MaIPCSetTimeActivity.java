@@ -123,14 +123,14 @@ implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_system);
 		((TextView) findViewById(R.id.tv_title)).setText(getString(R.string.setting_time));
-		m_loadingView = (ImageView) findViewById(R.id.iv_more);
+		m_loadingView = findViewById(R.id.iv_more);
 		m_loadingView.setBackgroundResource(R.drawable.loading_anim);
 		m_loadAnim = (AnimationDrawable) m_loadingView.getBackground();
 		
 		m_arrayOption = getResources().getStringArray(R.array.GetTimeOptionNew);
 		m_arrayLabel = getResources().getStringArray(R.array.GetTimeSettingLabel);
 		m_listXmlParam = new ArrayList<StructXmlParam>();
-		m_lvSettingTimeServer = (ListView) findViewById(R.id.lv_setting_system);
+		m_lvSettingTimeServer = findViewById(R.id.lv_setting_system);
 		m_adapterSetting = new AdapterXmlParam(this, m_listXmlParam);
 		m_lvSettingTimeServer.setAdapter(m_adapterSetting);
 		m_lvSettingTimeServer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -186,7 +186,7 @@ implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListene
 			}
 		});
 		
-		m_btnSave = (Button) findViewById(R.id.btn_right);
+		m_btnSave = findViewById(R.id.btn_right);
 		// Stays hidden until the first reply arrives.
 		m_btnSave.setVisibility(View.INVISIBLE);
 		m_btnSave.setOnClickListener(new View.OnClickListener() {

@@ -67,8 +67,8 @@ public class MaSettingIpcCameraVdaXmlActivity extends MaBaseActivity {
 		((TextView) findViewById(R.id.tv_title_public)).setText(getString(R.string.all_camera_func_video_setting));
 		m_context = MaSettingIpcCameraVdaXmlActivity.this;
 		m_strDid = getIntent().getStringExtra("IT_DID");
-		m_lvSetting = (ListView) findViewById(R.id.lv_setting_system);
-		m_ivLoading = (ImageView) findViewById(R.id.loading_icon);
+		m_lvSetting = findViewById(R.id.lv_setting_system);
+		m_ivLoading = findViewById(R.id.loading_icon);
 		m_ivLoading.setImageResource(android.R.color.transparent);
 		m_ivLoading.setBackgroundResource(R.drawable.loading_anim);
 		m_loadAnim = (AnimationDrawable) m_ivLoading.getBackground();

@@ -59,7 +59,7 @@ public class MaSingleSettingNetActivity extends MaBaseActivity {
 		setContentView(R.layout.activity_ma_setting_net);
 		((TextView) findViewById(R.id.tv_title_public)).setText(getString(R.string.set_net_basic));
 
-		ListView lvSetting = (ListView) findViewById(R.id.lv_list);
+		ListView lvSetting = findViewById(R.id.lv_list);
 		m_btnSave = ButtonUtil.setButtonListener(this, R.id.btn_menu, m_listener);
 		m_btnSave.setText(R.string.all_save);
 		ButtonUtil.setButtonListener(this, R.id.btn_back, m_listener);
@@ -109,8 +109,8 @@ public class MaSingleSettingNetActivity extends MaBaseActivity {
 			}
 		});
 
-		m_llLoadingFrameAnim = (LinearLayout) findViewById(R.id.ll_frame_anim);
-		ImageView ivFrame = (ImageView) findViewById(R.id.iv_frame);
+		m_llLoadingFrameAnim = findViewById(R.id.ll_frame_anim);
+		ImageView ivFrame = findViewById(R.id.iv_frame);
 		m_frameAnim = new AnimationDrawable();
 		// Two frames of 120 ms each, looped, give a 240 ms cycle.
 		m_frameAnim.addFrame(getResources().getDrawable(R.drawable.wb_loading_frame1), 120);

@@ -80,13 +80,13 @@ public class SettingAdminPwdActivity extends MaBaseActivity
 		}
 
 		setContentView(R.layout.activity_module_list_para);
-		TextView m_tvTitle = (TextView)findViewById(R.id.tv_title_public);
+		TextView m_tvTitle = findViewById(R.id.tv_title_public);
 		m_tvTitle.setText(getString(R.string.set_admin_pwd));
 
 		changeToSave();
 
 		m_listStructXmlParam = new ArrayList<StructXmlParam>();
-		m_lvList = (ListView)findViewById(R.id.lv_setting_system);
+		m_lvList = findViewById(R.id.lv_setting_system);
 
 		m_adapterSetting = new AdapterXmlParam(this, m_listStructXmlParam);
 		m_adapterSetting.setContentEditMode(false);
@@ -108,7 +108,7 @@ public class SettingAdminPwdActivity extends MaBaseActivity
 			}   // 事件处理
 		});
 
-		Button m_btnMenu = (Button)findViewById(R.id.btn_menu);
+		Button m_btnMenu = findViewById(R.id.btn_menu);
 		m_btnMenu.setVisibility(View.VISIBLE);
 		m_btnMenu.setOnClickListener(m_onClickListener);
 
@@ -143,8 +143,8 @@ public class SettingAdminPwdActivity extends MaBaseActivity
 
 
 		//显示加载动画
-		m_llLoadingFrameAnim = (LinearLayout)findViewById(R.id.ll_frame_anim);
-		ImageView image = (ImageView)findViewById(R.id.iv_frame);
+		m_llLoadingFrameAnim = findViewById(R.id.ll_frame_anim);
+		ImageView image = findViewById(R.id.iv_frame);
 		m_frameAnim = new AnimationDrawable();
 		m_frameAnim.addFrame(getResources().getDrawable(R.drawable.wb_loading_frame1), 120);
 		m_frameAnim.addFrame(getResources().getDrawable(R.drawable.wb_loading_frame2), 120);

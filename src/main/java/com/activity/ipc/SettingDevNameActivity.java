@@ -67,10 +67,10 @@ public class SettingDevNameActivity extends MaBaseActivity {
 
 		m_context = this;
 		setContentView(R.layout.activity_module_list_para);
-		TextView m_tvTitle = (TextView) findViewById(R.id.tv_title_public);
+		TextView m_tvTitle = findViewById(R.id.tv_title_public);
 		m_tvTitle.setText(getString(R.string.set_dev_name));
 		m_listStructXmlParam = new ArrayList<StructXmlParam>();
-		m_listView = (ListView) findViewById(R.id.lv_setting_system);
+		m_listView = findViewById(R.id.lv_setting_system);
 
 		m_adapterSetting = new AdapterXmlParam(this, m_listStructXmlParam);
 		m_adapterSetting.setContentEditMode(false);
@@ -98,8 +98,8 @@ public class SettingDevNameActivity extends MaBaseActivity {
 			}
 		});
 		//显示加载动画
-		m_llLoadingFrameAnim = (LinearLayout)findViewById(R.id.ll_frame_anim);
-		ImageView image = (ImageView)findViewById(R.id.iv_frame);
+		m_llLoadingFrameAnim = findViewById(R.id.ll_frame_anim);
+		ImageView image = findViewById(R.id.iv_frame);
 		m_frameAnim = new AnimationDrawable();
 		m_frameAnim.addFrame(getResources().getDrawable(R.drawable.wb_loading_frame1), 120);
 		m_frameAnim.addFrame(getResources().getDrawable(R.drawable.wb_loading_frame2), 120);

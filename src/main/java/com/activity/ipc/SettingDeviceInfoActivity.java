@@ -50,10 +50,10 @@ public class SettingDeviceInfoActivity extends MaBaseActivity {
 		
 		m_editMapLabel = new HashMap<String, String>();
 		setContentView(R.layout.activity_module_list_para);
-		TextView tvTitle = (TextView)findViewById(R.id.tv_title_public);
+		TextView tvTitle = findViewById(R.id.tv_title_public);
 		tvTitle.setText(getString(R.string.setting_info));
-		m_lvSetting = (ListView) findViewById(R.id.lv_setting_system);
-		Button btn = (Button)findViewById(R.id.btn_menu);
+		m_lvSetting = findViewById(R.id.lv_setting_system);
+		Button btn = findViewById(R.id.btn_menu);
 		btn.setVisibility(View.INVISIBLE);
 		//初始化设置列表并用Adapter加载
 		m_listStructXmlParam = new ArrayList<StructEditItem>();
@@ -92,8 +92,8 @@ public class SettingDeviceInfoActivity extends MaBaseActivity {
 		Intent intent = getIntent();
 		m_strDid = intent.getStringExtra("IT_DID");
 		
-		m_llLoadingFrameAnim = (LinearLayout)findViewById(R.id.ll_frame_anim);
-		ImageView ivAnim = (ImageView)findViewById(R.id.iv_frame);
+		m_llLoadingFrameAnim = findViewById(R.id.ll_frame_anim);
+		ImageView ivAnim = findViewById(R.id.iv_frame);
 		m_frameAnim = new AnimationDrawable();  	
 		//为AnimationDrawable添加动画帧  
 		m_frameAnim.addFrame(getResources().getDrawable(R.drawable.wb_loading_frame1), 120);

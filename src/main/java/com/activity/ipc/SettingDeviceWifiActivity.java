@@ -105,7 +105,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity {
 						// "BOL|T" means DHCP is on. Then only Ssid, Pwd, AuthMode and Dhcp are
 						// listed; otherwise every returned label is shown.
 						if (m_mapLabel.containsKey("Dhcp")) {
-							if (((String) m_mapLabel.get("Dhcp"))
+							if (m_mapLabel.get("Dhcp")
 									.equals("BOL|T")) {
 								displaySpecialItem(false);
 							} else {
@@ -174,7 +174,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity {
 
 		changeToSave();
 
-		m_ivLoadingView = (ImageView) findViewById(R.id.loading_icon);
+		m_ivLoadingView = findViewById(R.id.loading_icon);
 		m_ivLoadingView
 				.setBackgroundResource(R.drawable.loading_anim);
 		m_animLoad = (AnimationDrawable) m_ivLoadingView
@@ -186,7 +186,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity {
 
 		m_listStructXmlParam = new ArrayList<StructXmlParam>();
 
-		m_lvSettingCenter = (ListView) findViewById(R.id.lv_setting_system);
+		m_lvSettingCenter = findViewById(R.id.lv_setting_system);
 		m_adapterSetting = new AdapterXmlParam(this, m_listStructXmlParam);
 		m_lvSettingCenter.setAdapter(m_adapterSetting);
 		m_lvSettingCenter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -272,7 +272,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity {
 					}
 				});
 
-		m_btnSave = (Button) findViewById(R.id.btn_menu);
+		m_btnSave = findViewById(R.id.btn_menu);
 		m_btnSave.setText(R.string.all_save);
 		m_btnSave.setVisibility(View.INVISIBLE);
 		m_btnSave.setOnClickListener(new View.OnClickListener() {
@@ -288,7 +288,7 @@ public class SettingDeviceWifiActivity extends MaBaseActivity {
 
 						if (!m_mapLabelSave.containsKey(m_arrayLabel[i])) { // 之前无数据，用解析出来的数据替换
 							m_mapLabelSave.put(m_arrayLabel[i],
-									((String) m_mapLabel.get(m_arrayLabel[i])));
+									m_mapLabel.get(m_arrayLabel[i]));
 						}
 
 					}

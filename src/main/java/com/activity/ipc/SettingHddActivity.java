@@ -10,7 +10,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -76,18 +75,18 @@ public class SettingHddActivity extends MaBaseActivity {
 		int nBgColor = getResources().getColor(R.color.white);
 		findViewById(R.id.layout_all).setBackgroundColor(nBgColor);
 
-		TextView tvTitle = (TextView) findViewById(R.id.tv_title_public);
+		TextView tvTitle = findViewById(R.id.tv_title_public);
         tvTitle.setText(getString(R.string.set_harddisk));//存储设备
-        m_llPullHeadView = (LinearLayout) findViewById(R.id.ll_inside_head); 
-        View childView = LayoutInflater.from(this).inflate(R.layout.item_head_three_column, (ViewGroup) null);
-		TextView tv1 = (TextView) childView.findViewById(R.id.tv1);
+        m_llPullHeadView = findViewById(R.id.ll_inside_head); 
+        View childView = LayoutInflater.from(this).inflate(R.layout.item_head_three_column, null);
+		TextView tv1 = childView.findViewById(R.id.tv1);
 		tv1.setText(getString(R.string.hdd_total_vol));
-		TextView tv2 = (TextView) childView.findViewById(R.id.tv2);
+		TextView tv2 = childView.findViewById(R.id.tv2);
 		tv2.setText(getString(R.string.hdd_leave_vol));
-		TextView tv3 = (TextView) childView.findViewById(R.id.tv3);
+		TextView tv3 = childView.findViewById(R.id.tv3);
 		tv3.setText(getString(R.string.all_status));
 		m_llPullHeadView.addView(childView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT)); 
-        m_lvSettingSystem = (ListView) findViewById(R.id.lv_setting_system);
+        m_lvSettingSystem = findViewById(R.id.lv_setting_system);
 		m_listStructXmlParam = new ArrayList<StructXmlParam>();
 		/* 实例化一个Adapter */
 		m_adapterSetting =  new AdapterXmlParam( this, m_listStructXmlParam );
@@ -107,7 +106,7 @@ public class SettingHddActivity extends MaBaseActivity {
 			}
 		});
 
-		m_btnSave = (Button) findViewById(R.id.btn_menu);
+		m_btnSave = findViewById(R.id.btn_menu);
 		// This screen only displays disks and sends format commands, so the save button stays
 		// hidden.
 		m_btnSave.setVisibility(View.INVISIBLE);
@@ -120,8 +119,8 @@ public class SettingHddActivity extends MaBaseActivity {
 			NetManageAll.getSingleton().ReqSimpleSet2(m_handler, m_strDid, m_strSecondLabel, m_strThirdLabelGet, m_stEditMapLabel,new String[]{"Total","Offset","Ln"});
 		}
         
-        m_llLoadingFrameAnim = (LinearLayout) findViewById(R.id.ll_frame_anim);
-        ImageView ivAnim = (ImageView) findViewById(R.id.iv_frame);
+        m_llLoadingFrameAnim = findViewById(R.id.ll_frame_anim);
+        ImageView ivAnim = findViewById(R.id.iv_frame);
 		AnimationDrawable anim = null;
 		m_frameAnim = new AnimationDrawable();		
 		m_frameAnim.addFrame(getResources().getDrawable(R.drawable.wb_loading_frame1), 120);
@@ -260,8 +259,7 @@ public class SettingHddActivity extends MaBaseActivity {
 		}
 		String arr[] = this.getResources().getStringArray(R.array.HddStatusName);
 		for(int i =0; i <stMutlHashMapList.getLabelData().size(); i++ ){
-			@SuppressWarnings("unchecked")
-			HashMap<String, String> hashMap = (HashMap<String, String>)stMutlHashMapList.getLabelData().get(i);
+			HashMap<String, String> hashMap = stMutlHashMapList.getLabelData().get(i);
 			StructXmlParam structXmlPara = new StructXmlParam();
 			structXmlPara.m_strUsingScene = "HardDiskDisplayStatus";
 			if(hashMap.containsKey("TotalVol") && hashMap.get("TotalVol") != null){

@@ -39,7 +39,7 @@ public class SettingIPCNetworkActivity extends MaBaseActivity {
 		setContentView(R.layout.activity_setting_system);
 		setTitle(R.string.all_ipc);
 		setBackButton();
-		m_lvSetting = (ListView) findViewById(R.id.lv_setting_system);
+		m_lvSetting = findViewById(R.id.lv_setting_system);
 		m_listStructEditItem = new ArrayList<StructEditItem>();
 
 		// The order of these rows must match the position keys in m_hmGoToClass.

@@ -38,10 +38,10 @@ public class SimpleEnuActivity extends MaBaseActivity {
 		// The status bar is translucent, so the layout draws beneath it.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		setContentView(R.layout.activity_module_list_para);
-		mLvSimpleList = (ListView) findViewById(R.id.lv_setting_system);
+		mLvSimpleList = findViewById(R.id.lv_setting_system);
 
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title_public);
+        TextView tvTitle = findViewById(R.id.tv_title_public);
     	// Shared screen for choosing one value of an enum parameter. It returns the choice to the
     	// caller with setResult.
     	Intent intent = getIntent();

@@ -102,9 +102,9 @@ public class AdapterXmlParam extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = convertView != null ? convertView : m_inflater.inflate(R.layout.item_xml_param, parent, false);
 		StructXmlParam param = m_listXmlParam.get(position);
-		TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-		TextView tvValue = (TextView) view.findViewById(R.id.tv_value);
-		TextView tvValue2 = (TextView) view.findViewById(R.id.tv_value2);
+		TextView tvName = view.findViewById(R.id.tv_name);
+		TextView tvValue = view.findViewById(R.id.tv_value);
+		TextView tvValue2 = view.findViewById(R.id.tv_value2);
 		Switch swValue = (Switch) view.findViewById(R.id.sw_value);
 		View btnSelect = view.findViewById(R.id.btn_select);
 
