@@ -90,8 +90,7 @@ public class PushService extends Service {
 			PushCore.XPSetCallBack(m_s64AlivePush, this);
 			try {
 				ByteArrayOutputStream bos = m_stNetInfo.getByteArrayOutputStream();
-				byte[] tmp_data = bos.toByteArray();
-				PushCore.XPSetNetInfo(m_s64AlivePush, tmp_data, bos.size());
+				PushCore.XPSetNetInfo(m_s64AlivePush, bos.toByteArray(), bos.size());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

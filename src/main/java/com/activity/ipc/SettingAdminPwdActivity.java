@@ -191,7 +191,6 @@ public class SettingAdminPwdActivity extends MaBaseActivity
 							if (XmlDevice.getLabelResult (hashMapThird.get("Err")) != null
 									&& XmlDevice.getLabelResult (hashMapThird.get("Err")).equals("00")) {
 								ToastUtil.showToastTips(R.string.all_ctrl_success);
-								String newPwd = XmlDevice.getStrResult(m_editMapLabel.get("NewPwd"));
 								String oldUserId = SharedPreferencesUtil.getLoginUserId();
 								if (oldUserId.equals("admin")) {
 								}
@@ -251,7 +250,6 @@ public class SettingAdminPwdActivity extends MaBaseActivity
 		switch (resultCode) {
 			case RESULT_OK:
 				// Only PARA is used; the same string updates both the row and the outgoing map.
-				String strUserId = data.getExtras().getString("PARA_SAVE");
 				String strPara = data.getExtras().getString("PARA");
 				m_listStructXmlParam.get(requestCode).setXmlVal(strPara);
 				m_editMapLabel.put(m_listStructXmlParam.get(requestCode).getLabel(), strPara);

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -44,9 +43,7 @@ public class SettingDeviceInfoActivity extends MaBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		Window window = SettingDeviceInfoActivity.this.getWindow();
-		int flag = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-		window.addFlags(flag);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		
 		m_editMapLabel = new HashMap<String, String>();
 		setContentView(R.layout.activity_module_list_para);

@@ -121,13 +121,11 @@ public class SettingHddActivity extends MaBaseActivity {
         
         m_llLoadingFrameAnim = findViewById(R.id.ll_frame_anim);
         ImageView ivAnim = findViewById(R.id.iv_frame);
-		AnimationDrawable anim = null;
 		m_frameAnim = new AnimationDrawable();		
 		m_frameAnim.addFrame(getResources().getDrawable(R.drawable.wb_loading_frame1), 120);
 		m_frameAnim.addFrame(getResources().getDrawable(R.drawable.wb_loading_frame2), 120);
 		m_frameAnim.setOneShot(false);
-		anim = m_frameAnim;
-		ivAnim.setBackgroundDrawable(anim);
+		ivAnim.setBackgroundDrawable(m_frameAnim);
 		ivAnim.setVisibility(View.VISIBLE);
 	}
 

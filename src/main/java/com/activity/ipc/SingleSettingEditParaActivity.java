@@ -310,7 +310,6 @@ public class SingleSettingEditParaActivity extends Activity implements Permissio
 		if (null == m_etPara) {
 			return;
 		}
-		final int maxLen = len;
 		m_maxStrByteLen = len;
 		m_etPara.addTextChangedListener(new TextWatcher() {
 			private String temp;
@@ -333,7 +332,7 @@ public class SingleSettingEditParaActivity extends Activity implements Permissio
 					// UTF-8 bytes and is flagged.
 					if (isStrLengthReachMax(temp, m_maxStrByteLen)) {
 						mIsReachMaxStrLen = true;
-						ToastUtil.showToastTips(R.string.all_set_input_reach_max, String.valueOf(maxLen));
+						ToastUtil.showToastTips(R.string.all_set_input_reach_max, String.valueOf(len));
 					} else {
 						mIsReachMaxStrLen = false;
 					}
