@@ -63,7 +63,7 @@ public class PushService extends Service {
 	private void startServerConnect(Intent intent) {
 		if (intent != null) {
 			m_strServerIp = intent.getStringExtra("IP");
-			m_s32ServerPort = intent.getIntExtra("PORT", 18034);
+			m_s32ServerPort = intent.getIntExtra("PORT", AppDef.SERVER_PORT);
 			m_strId = intent.getStringExtra("ID");
 
 			if (!TextUtils.isEmpty(m_strServerIp)) {

@@ -102,8 +102,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
 	}
 
 	@Override
-	public void onNewToken(String s) {
-		sendRegistrationToServer(s);
+	public void onNewToken(String token) {
+		sendRegistrationToServer(token);
 	}
 
 	private void sendRegistrationToServer(String token) {

@@ -176,11 +176,11 @@ public class MaSingleSettingNetActivity extends MaBaseActivity {
 						// reply are skipped, so rows follow the label array's order.
 						for (int i = 0; i < m_arrayLabel.length; i++) {
 							if (m_mapLabel.containsKey(m_arrayLabel[i]) && null != m_mapLabel.get(m_arrayLabel[i])) {
-								StructXmlParam mStructXmlParam = new StructXmlParam();
-								mStructXmlParam.setXmlVal(m_mapLabel.get(m_arrayLabel[i]));
-								mStructXmlParam.setOptionName(m_arrayOption[i]);
-								mStructXmlParam.setLabel(m_arrayLabel[i]);
-								m_listStructXmlParam.add(mStructXmlParam);
+								StructXmlParam stXmlParam = new StructXmlParam();
+								stXmlParam.setXmlVal(m_mapLabel.get(m_arrayLabel[i]));
+								stXmlParam.setOptionName(m_arrayOption[i]);
+								stXmlParam.setLabel(m_arrayLabel[i]);
+								m_listStructXmlParam.add(stXmlParam);
 							}
 						}
 						m_adapterSetting.notifyDataSetChanged();

@@ -80,8 +80,8 @@ public class SettingAdminPwdActivity extends MaBaseActivity
 		}
 
 		setContentView(R.layout.activity_module_list_para);
-		TextView m_tvTitle = findViewById(R.id.tv_title_public);
-		m_tvTitle.setText(getString(R.string.set_admin_pwd));
+		TextView tvTitle = findViewById(R.id.tv_title_public);
+		tvTitle.setText(getString(R.string.set_admin_pwd));
 
 		changeToSave();
 
@@ -108,9 +108,9 @@ public class SettingAdminPwdActivity extends MaBaseActivity
 			}   // 事件处理
 		});
 
-		Button m_btnMenu = findViewById(R.id.btn_menu);
-		m_btnMenu.setVisibility(View.VISIBLE);
-		m_btnMenu.setOnClickListener(m_onClickListener);
+		Button btnMenu = findViewById(R.id.btn_menu);
+		btnMenu.setVisibility(View.VISIBLE);
+		btnMenu.setOnClickListener(m_onClickListener);
 
 		findViewById(R.id.btn_back).setOnClickListener(m_onClickListener);
 

@@ -67,8 +67,8 @@ public class SettingDevNameActivity extends MaBaseActivity {
 
 		m_context = this;
 		setContentView(R.layout.activity_module_list_para);
-		TextView m_tvTitle = findViewById(R.id.tv_title_public);
-		m_tvTitle.setText(getString(R.string.set_dev_name));
+		TextView tvTitle = findViewById(R.id.tv_title_public);
+		tvTitle.setText(getString(R.string.set_dev_name));
 		m_listStructXmlParam = new ArrayList<StructXmlParam>();
 		m_listView = findViewById(R.id.lv_setting_system);
 

@@ -35,7 +35,7 @@ import java.util.TimerTask;
 public class SettingDeviceInfoActivity extends MaBaseActivity {
 	
 	private ListView m_lvSetting;
-	private List<StructEditItem> m_listStructXmlParam;	
+	private List<StructEditItem> m_listStructEditItem;	
 	private Context m_context;
 	private String m_strDid;
 	
@@ -53,20 +53,20 @@ public class SettingDeviceInfoActivity extends MaBaseActivity {
 		Button btn = findViewById(R.id.btn_menu);
 		btn.setVisibility(View.INVISIBLE);
 		//初始化设置列表并用Adapter加载
-		m_listStructXmlParam = new ArrayList<StructEditItem>();
+		m_listStructEditItem = new ArrayList<StructEditItem>();
 		// The order of these items fixes the click positions handled in mItemClickListener.
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.set_dev_name), 
+		m_listStructEditItem.add(new StructEditItem(getString(R.string.set_dev_name), 
 				null, 7));
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.set_admin_pwd), 
+		m_listStructEditItem.add(new StructEditItem(getString(R.string.set_admin_pwd), 
 				null, 7));
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.set_harddisk), 
+		m_listStructEditItem.add(new StructEditItem(getString(R.string.set_harddisk), 
 				null, 7));
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_info), 
+		m_listStructEditItem.add(new StructEditItem(getString(R.string.setting_info), 
 				null, 7));	
 		//增加软件更新
-		m_listStructXmlParam.add(new StructEditItem(getString(R.string.update_check), 
+		m_listStructEditItem.add(new StructEditItem(getString(R.string.update_check), 
 				null, 7));	
-		m_simpleTextAdapter = new MaSimpleEditAdapter(this, m_listStructXmlParam);
+		m_simpleTextAdapter = new MaSimpleEditAdapter(this, m_listStructEditItem);
 		m_lvSetting.setAdapter(m_simpleTextAdapter);
 		m_lvSetting.setOnItemClickListener(mItemClickListener); 
 		

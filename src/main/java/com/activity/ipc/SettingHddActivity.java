@@ -255,7 +255,7 @@ public class SettingHddActivity extends MaBaseActivity {
 		if(stMutlHashMapList == null){
 			return;
 		}
-		String arr[] = this.getResources().getStringArray(R.array.HddStatusName);
+		String arrayStatusName[] = this.getResources().getStringArray(R.array.HddStatusName);
 		for(int i =0; i <stMutlHashMapList.getLabelData().size(); i++ ){
 			HashMap<String, String> hashMap = stMutlHashMapList.getLabelData().get(i);
 			StructXmlParam structXmlPara = new StructXmlParam();
@@ -271,9 +271,9 @@ public class SettingHddActivity extends MaBaseActivity {
 			}
 			if(hashMap.containsKey("Status") && hashMap.get("Status") != null){
 				int nStatus = XmlDevice.getStringIntValue(hashMap.get("Status"));
-				structXmlPara.m_strDiskRunStatus = nStatus;
-				if( nStatus<arr.length){
-					structXmlPara.setContent2(arr[nStatus]);
+				structXmlPara.m_s32DiskRunStatus = nStatus;
+				if( nStatus<arrayStatusName.length){
+					structXmlPara.setContent2(arrayStatusName[nStatus]);
 				}
 			}
 			// Rows accumulate across pages, and the adapter is not refreshed until the last page

@@ -26,7 +26,7 @@ public class SimpleEnuActivity extends MaBaseActivity {
 	private int mPosition;
 	private ListView mLvSimpleList;
 	
-	private List<StructEditItem> m_listStructXmlParam;
+	private List<StructEditItem> m_listStructEditItem;
 	
 	private MaSimpleEditAdapter m_simpleTextAdapter;
 	private String[] mContentArray;
@@ -54,8 +54,8 @@ public class SimpleEnuActivity extends MaBaseActivity {
 		// Without PARA no list is built, and only the back button works.
 		if(null != mStrPara){
 	        
-			m_listStructXmlParam = new ArrayList<StructEditItem>();		
-	        m_simpleTextAdapter =  new MaSimpleEditAdapter( this, m_listStructXmlParam);
+			m_listStructEditItem = new ArrayList<StructEditItem>();		
+	        m_simpleTextAdapter =  new MaSimpleEditAdapter( this, m_listStructEditItem);
 	
 			mLvSimpleList.setAdapter(m_simpleTextAdapter);
 			mLvSimpleList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -67,10 +67,10 @@ public class SimpleEnuActivity extends MaBaseActivity {
 				        if (position != mSelectedPos) {
 				        	// Moves the check mark from the old row to the tapped row.
 				        	if (mSelectedPos < mContentArray.length) {
-				        		m_listStructXmlParam.get(mSelectedPos).setSelected(false);
+				        		m_listStructEditItem.get(mSelectedPos).setSelected(false);
 				        	}
 				        	mSelectedPos = position;
-				        	m_listStructXmlParam.get(mSelectedPos).setSelected(true);
+				        	m_listStructEditItem.get(mSelectedPos).setSelected(true);
 							m_simpleTextAdapter.notifyDataSetChanged();
 	
 							Intent intent = new Intent();
@@ -85,7 +85,7 @@ public class SimpleEnuActivity extends MaBaseActivity {
 							}else{
 								intent.putExtra("POSITION", mPosition);
 								intent.putExtra("SEL_ITEM_POS", position);
-								intent.putExtra("CONTENT", m_listStructXmlParam.get(position).getTitle());
+								intent.putExtra("CONTENT", m_listStructEditItem.get(position).getTitle());
 							}
 		                    setResult(RESULT_OK,intent);						
 							finish();
@@ -100,16 +100,16 @@ public class SimpleEnuActivity extends MaBaseActivity {
 			mSelectedPos = XmlDevice.getEnumSelectPos(mStrPara);		
 			mEnumXmlPre = XmlDevice.getXmlStrPrefix(mStrPara);
 			
-			m_listStructXmlParam.clear();
+			m_listStructEditItem.clear();
 			if(null != mContentArray){
 				for(int i=0; i<mContentArray.length; i++){	
 					StructEditItem item = new StructEditItem(mContentArray[i], "", 8);
-					m_listStructXmlParam.add(item); 
+					m_listStructEditItem.add(item); 
 				}//for循环结束
 			}
 			// A selected index outside the parsed values leaves every row unmarked.
 			if(null != mContentArray && mSelectedPos < mContentArray.length){
-				m_listStructXmlParam.get(mSelectedPos).setSelected(true);
+				m_listStructEditItem.get(mSelectedPos).setSelected(true);
 			}
 			m_simpleTextAdapter.notifyDataSetChanged();
 		}

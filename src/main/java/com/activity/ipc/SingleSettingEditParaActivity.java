@@ -2,6 +2,7 @@ package com.activity.ipc;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -61,7 +62,7 @@ public class SingleSettingEditParaActivity extends Activity implements Permissio
 
 		mTvTips = findViewById(R.id.tv_tips);
 
-        Button vsc = ButtonUtil.setButtonListener(this,R.id.btn_scan_code,m_onClickListener);
+        Button btnScanCode = ButtonUtil.setButtonListener(this,R.id.btn_scan_code,m_onClickListener);
 
         ViewUtil.setViewListener(this,R.id.btn_back,m_onClickListener);
 
@@ -88,7 +89,7 @@ public class SingleSettingEditParaActivity extends Activity implements Permissio
 		// field text in onActivityResult.
 		if(intent.getIntExtra("TYPE", -1) != -1)
 		{
-			vsc.setVisibility(View.VISIBLE);
+			btnScanCode.setVisibility(View.VISIBLE);
         }
 		mIsReachMaxStrLen = false;
 		m_arrayPara = new String[2];
@@ -402,7 +403,7 @@ public class SingleSettingEditParaActivity extends Activity implements Permissio
 				m_etPara.requestFocus();
 				m_etPara.requestFocusFromTouch();
 
-				InputMethodManager imm = (InputMethodManager)getSystemService("input_method");
+				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				String strSave = "";

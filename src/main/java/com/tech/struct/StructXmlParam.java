@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 public class StructXmlParam {
 	public String m_strUsingScene;
-	public int m_strDiskRunStatus;
+	public int m_s32DiskRunStatus;
 
 	private String m_strXmlVal;
 	private String m_strOptionName;
