@@ -30,7 +30,7 @@ public class AppStart {
 		Activity activity = Robolectric.buildActivity(SettingIPCNetworkActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println(((TextView) activity.findViewById(R.id.tv_title)).getText());
-		ListView lvSetting = (ListView) activity.findViewById(R.id.lv_setting_system);
+		ListView lvSetting = activity.findViewById(R.id.lv_setting_system);
 		for (int i = 0; i < lvSetting.getAdapter().getCount(); i++) {
 			System.out.println("  " + ((StructEditItem) lvSetting.getAdapter().getItem(i)).getTitle());
 		}

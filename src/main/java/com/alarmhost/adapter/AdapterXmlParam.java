@@ -105,7 +105,7 @@ public class AdapterXmlParam extends BaseAdapter {
 		TextView tvName = view.findViewById(R.id.tv_name);
 		TextView tvValue = view.findViewById(R.id.tv_value);
 		TextView tvValue2 = view.findViewById(R.id.tv_value2);
-		Switch swValue = (Switch) view.findViewById(R.id.sw_value);
+		Switch swValue = view.findViewById(R.id.sw_value);
 		View btnSelect = view.findViewById(R.id.btn_select);
 
 		tvValue.setSingleLine(!m_bTextDisplayFull);

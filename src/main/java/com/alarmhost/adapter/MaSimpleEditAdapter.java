@@ -46,7 +46,7 @@ public class MaSimpleEditAdapter extends BaseAdapter {
 		StructEditItem item = m_listItem.get(position);
 		((TextView) view.findViewById(R.id.tv_title)).setText(item.getTitle());
 		((TextView) view.findViewById(R.id.tv_content)).setText(item.getContent());
-		CheckBox cbSelected = (CheckBox) view.findViewById(R.id.cb_selected);
+		CheckBox cbSelected = view.findViewById(R.id.cb_selected);
 		cbSelected.setVisibility(item.getType() == 8 ? View.VISIBLE : View.GONE);
 		cbSelected.setChecked(item.isSelected());
 		return view;

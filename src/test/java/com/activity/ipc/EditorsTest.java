@@ -52,7 +52,7 @@ public class EditorsTest {
 
 	private static Intent pick(Class<? extends Activity> pickerClass, Intent intent, int s32Position) {
 		Activity picker = ScreensTest.start(pickerClass, intent.setClass(RuntimeEnvironment.getApplication(), pickerClass));
-		ListView lvList = (ListView) picker.findViewById(R.id.lv_setting_system);
+		ListView lvList = picker.findViewById(R.id.lv_setting_system);
 		lvList.performItemClick(null, s32Position, s32Position);
 		return picker.isFinishing() ? shadowOf(picker).getResultIntent() : null;
 	}
@@ -106,7 +106,7 @@ public class EditorsTest {
 		Intent intent = new Intent().putExtra("TITLE", "Security").putExtra("PARA", "TYP,OPEN,WEP,WPA|WEP");
 		Activity picker = ScreensTest.start(SimpleEnuActivity.class,
 				intent.setClass(RuntimeEnvironment.getApplication(), SimpleEnuActivity.class));
-		ListView lvList = (ListView) picker.findViewById(R.id.lv_setting_system);
+		ListView lvList = picker.findViewById(R.id.lv_setting_system);
 		assertTrue(((CheckBox) lvList.getAdapter().getView(1, null, lvList).findViewById(R.id.cb_selected)).isChecked());
 		lvList.performItemClick(null, 1, 1);
 		assertFalse("the current choice returns nothing", picker.isFinishing());

@@ -71,7 +71,7 @@ public class ScreensTest {
 	}
 
 	private static ListView list(Activity activity) {
-		ListView lvList = (ListView) activity.findViewById(R.id.lv_setting_system);
+		ListView lvList = activity.findViewById(R.id.lv_setting_system);
 		return lvList != null ? lvList : (ListView) activity.findViewById(R.id.lv_list);
 	}
 
